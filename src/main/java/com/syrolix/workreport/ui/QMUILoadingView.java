@@ -36,6 +36,7 @@ public class QMUILoadingView extends View {
         this.size = Dp2PxUtils.dip2px(context, size);
         paint.setColor(color);
         paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth(this.size / 12f);
     }
 
     @Override
@@ -46,7 +47,6 @@ public class QMUILoadingView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float center = size / 2f;
-        paint.setStrokeWidth(size / 12f);
         for (int i = 0; i < LINE_COUNT; i++) {
             // The newest stroke is opaque, the ones behind it fade out.
             paint.setAlpha(255 * (i + 1) / LINE_COUNT);
