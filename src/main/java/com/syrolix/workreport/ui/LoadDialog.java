@@ -3,6 +3,7 @@ package com.syrolix.workreport.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -94,9 +95,9 @@ public class LoadDialog extends Dialog {
         if (TextUtils.isEmpty(tip)) {
             tip = context.getString(R.string.layout_dialog_loading);
         }
-        // An existing instance is reused, so a new context or tip is ignored until
-        // dismissLoading() clears it.
-        if (loadDialog == null) {
+        // An existing instance is reused for the same context, so a new tip is ignored until
+        // dismissLoading() clears it; another context gets its own dialog.
+        if (loadDialog == null || ((ContextWrapper) loadDialog.getContext()).getBaseContext() != context) {
             loadDialog = new LoadDialog(context, canNotCancel, tip);
         }
         loadDialog.show();

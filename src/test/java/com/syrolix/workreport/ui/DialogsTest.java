@@ -11,6 +11,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +104,15 @@ public class DialogsTest {
         LoadDialog.show(activity, "other");
         assertNotSame(dialog, getLatestDialog());
         assertEquals("other", tip(getLatestDialog()));
+
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        LoadDialog.dismissLoading();
+        LoadDialog.show(gone.get());
+        LoadDialog.hideLoading();
+        gone.get().finish();
+        gone.pause().stop().destroy();
+        LoadDialog.show(activity);
+        assertSame(activity, ((ContextWrapper) getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
