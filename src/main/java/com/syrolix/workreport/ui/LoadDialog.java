@@ -107,7 +107,7 @@ public class LoadDialog extends Dialog {
     public static void hideLoading() {
         if (loadDialog != null && loadDialog.isShowing()) {
             loadDialog.hide();
-            // The instance stays alive, so the next show() reuses it.
+            // The instance stays alive, so the next show() from the same context reuses it.
             isHide = true;
         }
     }
