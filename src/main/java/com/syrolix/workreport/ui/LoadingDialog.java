@@ -23,13 +23,13 @@ public class LoadingDialog extends Dialog {
     private TextView tipTextView;
     private boolean isLoadingDialogShowing = false;
 
-    public LoadingDialog(Context context, boolean can, String tip) {
+    public LoadingDialog(Context context, boolean cancelable, String tip) {
         super(context);
         this.tipMsg = tip;
         getContext().setTheme(android.R.style.Theme_InputMethod);
         setContentView(R.layout.layout_dialog_loading);
         // Controls only whether back cancels the dialog; onBackPressed still hides it either way.
-        setCancelable(can);//是否可以取消
+        setCancelable(cancelable);//是否可以取消
 
         ViewGroup contentWrap = findViewById(R.id.contentWrap);
 
